@@ -1,0 +1,96 @@
+package kr.ac.vallavo.mrlab.util;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import virtuoso.jdbc4.VirtuosoException;
+
+/**
+ * Holds one connection and one reusable statement, logged in as dba/dba.
+ */
+public class VirtuosoDAO {
+	private String addr;
+	private Connection conn;
+	private Statement st;
+	
+	public VirtuosoDAO(String addr) throws VirtuosoException {
+		try {
+			this.addr = "jdbc:virtuoso://" + addr + "/charset=UTF-8";
+			Class.forName("virtuoso.jdbc4.Driver");
+			conn = DriverManager.getConnection(this.addr, "dba", "dba");
+			st = conn.createStatement();
+		}
+		catch (VirtuosoException e) {
+			throw e;
+		}
+		catch (SQLException sqle) {
+			sqle.printStackTrace();
+		}
+		catch (ClassNotFoundException cnfe) {
+			cnfe.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Returns null after a non-Virtuoso SQL error.
+	 */
+	public ResultSet executeQuery(String query) throws VirtuosoException {
+		ResultSet rs = null;
+		
+		try {
+			rs = st.executeQuery(query);
+		}
+		catch (VirtuosoException e) {
+			throw e;
+		}
+		catch (SQLException sqle) {
+			sqle.printStackTrace();
+		}
+		
+		return rs;
+	}
+	
+	/**
+	 * Reopens the connection and statement only if closed; a new connection always needs a new
+	 * statement.
+	 */
+	public void recreate() {
+		try {			
+			if (this.conn.isClosed())
+				this.conn = DriverManager.getConnection(this.addr, "dba", "dba");
+			if (this.st.isClosed())
+				this.st = this.conn.createStatement();
+		}
+		catch (SQLException sqle) {
+			sqle.printStackTrace();
+		}
+	}
+	
+	public void close() {
+		try {
+			// The statement is closed before its connection.
+			if (!this.st.isClosed())
+				this.st.close();
+			if (!this.conn.isClosed())
+				this.conn.close();
+		}
+		catch (SQLException sqle) {
+			sqle.printStackTrace();
+		}
+	}
+	
+	public boolean isClosed() {
+		try {
+			return this.conn.isClosed();
+		}
+		catch (SQLException sqle) {
+			sqle.printStackTrace();
+		}
+		
+		// Reached only after isClosed itself threw.
+		return false;
+	}
+}

@@ -82,8 +82,7 @@ public class ParenthesisExtractor {
 		for (int i = intervals.size() - 1; i >= 0; i--) {
 			String subStc = stc.substring(intervals.get(i)[0], intervals.get(i)[1] + 1);
 			extractedSubStcList.add(subStc);
-			// replace removes every occurrence of the span, not only the one at these indexes.
-			stc = stc.replace(subStc, "");
+			stc = stc.substring(0, intervals.get(i)[0]) + stc.substring(intervals.get(i)[1] + 1);
 		}
 		
 		extractedSubStcList.add(stc);

@@ -47,10 +47,7 @@ public class ETRIParser {
 	private String getResult(String str) throws ETRIParserException {
 		StringBuffer sb = new StringBuffer();
 		
-		InetAddress ia = null;
-		try {
-			ia = InetAddress.getByName(addr);
-			Socket soc = new Socket(ia, port);
+		try (Socket soc = new Socket(InetAddress.getByName(addr), port)) {
 			
 			OutputStream os = soc.getOutputStream();
 			BufferedOutputStream bos = new BufferedOutputStream(os);

@@ -9,28 +9,31 @@ import java.sql.Statement;
 import virtuoso.jdbc4.VirtuosoException;
 
 /**
- * Holds one connection and one reusable statement, logged in as dba/dba.
+ * Holds one connection and one reusable statement, logged in as the virtuoso.user and
+ * virtuoso.pass system properties (dba/dba when unset).
  */
 public class VirtuosoDAO {
 	private String addr;
 	private Connection conn;
 	private Statement st;
+	private String user = System.getProperty("virtuoso.user", "dba");
+	private String pass = System.getProperty("virtuoso.pass", "dba");
 	
 	public VirtuosoDAO(String addr) throws VirtuosoException {
 		try {
 			this.addr = "jdbc:virtuoso://" + addr + "/charset=UTF-8";
 			Class.forName("virtuoso.jdbc4.Driver");
-			conn = DriverManager.getConnection(this.addr, "dba", "dba");
+			conn = DriverManager.getConnection(this.addr, user, pass);
 			st = conn.createStatement();
 		}
 		catch (VirtuosoException e) {
 			throw e;
 		}
 		catch (SQLException sqle) {
-			sqle.printStackTrace();
+			throw new VirtuosoException(sqle, VirtuosoException.MISCERROR);
 		}
 		catch (ClassNotFoundException cnfe) {
-			cnfe.printStackTrace();
+			throw new VirtuosoException(cnfe, VirtuosoException.MISCERROR);
 		}
 	}
 	
@@ -60,7 +63,7 @@ public class VirtuosoDAO {
 	public void recreate() {
 		try {			
 			if (this.conn.isClosed())
-				this.conn = DriverManager.getConnection(this.addr, "dba", "dba");
+				this.conn = DriverManager.getConnection(this.addr, user, pass);
 			if (this.st.isClosed())
 				this.st = this.conn.createStatement();
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.ResultSet;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -42,6 +43,27 @@ public class VirtuosoDAOTest {
 			dao.executeQuery("SELEC 1");
 		} finally {
 			dao.close();
+		}
+	}
+
+	@Test
+	public void logsInAsTheSetUser() throws Exception {
+		VirtuosoDAO dba = new VirtuosoDAO(ADDR);
+		if (!dba.executeQuery("SELECT 1 FROM DB.DBA.SYS_USERS WHERE U_NAME = 'mrlab'").next())
+			dba.executeQuery("DB.DBA.USER_CREATE('mrlab', 'mrlab')");
+		dba.close();
+
+		Properties saved = (Properties) System.getProperties().clone();
+		System.setProperty("virtuoso.user", "mrlab");
+		System.setProperty("virtuoso.pass", "mrlab");
+		try {
+			VirtuosoDAO dao = new VirtuosoDAO(ADDR);
+			ResultSet rs = dao.executeQuery("SELECT USER");
+			assertTrue(rs.next());
+			assertEquals("mrlab", rs.getString(1));
+			dao.close();
+		} finally {
+			System.setProperties(saved);
 		}
 	}
 }

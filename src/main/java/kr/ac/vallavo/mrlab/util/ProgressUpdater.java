@@ -58,7 +58,7 @@ public class ProgressUpdater {
 		
 		if (this.prog != newProg) {
 			this.prog = newProg;
-			System.out.println(this.taskName + " progress: " + new Double(1.0 * this.prog / this.option) + "% (" + this.done + "/" + this.total + ") @ " + new SimpleDateFormat("yyyy.MM.dd.E a hh:mm:ss zzz").format(new Date()));
+			System.out.println(this.taskName + " progress: " + 1.0 * this.prog / this.option + "% (" + this.done + "/" + this.total + ") @ " + new SimpleDateFormat("yyyy.MM.dd.E a hh:mm:ss zzz").format(new Date()));
 		}
 	}
 }

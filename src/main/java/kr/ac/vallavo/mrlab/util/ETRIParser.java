@@ -83,7 +83,7 @@ public class ETRIParser {
 		} catch (Exception e) {
 			// Any failure, including lookup, connect or read, becomes this one unchecked exception
 			// and the cause is dropped.
-			throw new ETRIParserException("ETRI at " + addr + ":" + Integer.toString(port) + " may have some problem ...");
+			throw new ETRIParserException("ETRI at " + addr + ":" + port + " may have some problem ...");
 		}
 	
 		return sb.toString();

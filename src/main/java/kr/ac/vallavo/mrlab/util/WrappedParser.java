@@ -118,7 +118,7 @@ public class WrappedParser {
 									newNE.put("begin", (long) neBegin);
 									newNE.put("end", (long) k);
 									newNE.put("weight", neJObj.get("weight"));
-									newNE.put("common_noun", (long) 0);
+									newNE.put("common_noun", 0L);
 									
 									neJArr.add(newNE);
 								}
@@ -171,7 +171,7 @@ public class WrappedParser {
 									newNE.put("begin", (long) neBegin);
 									newNE.put("end", (long) k);
 									newNE.put("weight", neJObj.get("weight"));
-									newNE.put("common_noun", (long) 0);
+									newNE.put("common_noun", 0L);
 									
 									neJArr.add(newNE);
 								}
@@ -198,14 +198,13 @@ public class WrappedParser {
 			for (int j = neJArr.size() - 1; j >= 0; j--) {
 				JSONObject currNEJObj = (JSONObject) neJArr.get(j);
 				
-				int k = j-1;
-				for (; k >= 0; k--) {
+				for (int k = j-1; k >= 0; k--) {
 					JSONObject prevNEJObj = (JSONObject) neJArr.get(k);
 					
-					if (((String) prevNEJObj.get("text")).equals((String) currNEJObj.get("text"))
-						&& ((String) prevNEJObj.get("type")).equals((String) currNEJObj.get("type"))
-						&& Objects.equals((Long) prevNEJObj.get("begin"), (Long) currNEJObj.get("begin"))
-						&& Objects.equals((Long) prevNEJObj.get("end"), (Long) currNEJObj.get("end")))
+					if (((String) prevNEJObj.get("text")).equals(currNEJObj.get("text"))
+						&& ((String) prevNEJObj.get("type")).equals(currNEJObj.get("type"))
+						&& Objects.equals(prevNEJObj.get("begin"), currNEJObj.get("begin"))
+						&& Objects.equals(prevNEJObj.get("end"), currNEJObj.get("end")))
 					{
 						// Removing index j is safe here because only lower indexes are visited
 						// next.
